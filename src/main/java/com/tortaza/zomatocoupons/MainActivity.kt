@@ -186,6 +186,14 @@ class MainActivity : AppCompatActivity(),NavigationView.OnNavigationItemSelected
                 supportActionBar!!.title = activityTitle
                 return true
             }
+            R.id.nav_about_us -> {
+                startActivity(Intent(this, AboutUsActivity::class.java))
+                overridePendingTransition(R.anim.push_left_in_activity_start, R.anim.push_left_out_activity_start)
+                val drawer = findViewById(R.id.drawer_layout) as DrawerLayout
+                drawer.closeDrawer(GravityCompat.START)
+                supportActionBar!!.title = activityTitle
+                return true
+            }
             R.id.nav_more_apps -> {
                 val marketIntent = Intent(Intent.ACTION_VIEW)
                 marketIntent.data = Uri.parse("https://play.google.com/store/apps/developer?id=Sample+Developer")

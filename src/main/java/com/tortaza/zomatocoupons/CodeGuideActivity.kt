@@ -1,0 +1,4 @@
+package com.tortaza.zomatocoupons
+
+//How to use
+class CodeGuideActivity : WebPageActivity("how_to_use.html", "How to use")

@@ -1,0 +1,59 @@
+package com.tortaza.zomatocoupons
+
+import android.app.Activity
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.os.SystemClock
+import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.SheetsServer
+import java.io.File
+import java.nio.file.Files
+import java.time.Duration
+
+// What the tests do as the phone and its user: start the app, wait for answers, tap, lose the network.
+
+fun startApp(): MainActivity {
+    val app = RuntimeEnvironment.getApplication()
+    return Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+}
+
+fun <T : Activity> open(activity: Activity, type: Class<T>): T {
+    val intent = shadowOf(activity).nextStartedActivity
+    assertTrue(intent.component!!.className, intent.component!!.className == type.name)
+    return Robolectric.buildActivity(type, intent).setup().get()
+}
+
+fun idleUntil(condition: () -> Boolean) {
+    for (i in 1..200) {
+        if (condition()) return
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25))
+        Thread.sleep(25)
+    }
+    assertTrue("timed out", condition())
+}
+
+//a second tap within the double-tap time would not be a single tap, so the user waits a second first
+fun tap(list: RecyclerView, position: Int) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    val row = list.getChildAt(position)
+    val time = SystemClock.uptimeMillis()
+    for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, action, row.left + 1f, row.top + 1f, 0))
+    }
+}
+
+fun goOffline() {
+    shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+}
+
+//serves the given sheets, each a name and its CSV text
+fun serveSheets(vararg sheets: Pair<String, String>) {
+    val folder = Files.createTempDirectory("sheets").toFile()
+    for ((name, csv) in sheets) File(folder, "$name.csv").writeText(csv)
+    SheetsServer.start(folder)
+}
