@@ -5,7 +5,9 @@ import android.net.ConnectivityManager
 import android.os.Looper
 import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
+import android.view.KeyEvent
 import android.view.MotionEvent
+import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -17,9 +19,12 @@ import java.time.Duration
 
 // What the tests do as the phone and its user: start the app, wait for answers, tap, lose the network.
 
+//a phone's screen starts in touch mode, where nothing but text fields takes the focus
 fun startApp(): MainActivity {
+    InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
     val app = RuntimeEnvironment.getApplication()
-    return Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+    val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+    return Robolectric.buildActivity(Class.forName(launch.component!!.className).asSubclass(MainActivity::class.java), launch).setup().get()
 }
 
 fun <T : Activity> open(activity: Activity, type: Class<T>): T {
@@ -45,6 +50,10 @@ fun tap(list: RecyclerView, position: Int) {
     for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
         list.dispatchTouchEvent(MotionEvent.obtain(time, time, action, row.left + 1f, row.top + 1f, 0))
     }
+}
+
+fun pressBack(activity: Activity) {
+    for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) activity.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
 }
 
 fun goOffline() {

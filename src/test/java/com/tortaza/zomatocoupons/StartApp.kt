@@ -1,18 +1,12 @@
 package com.tortaza.zomatocoupons
 
-import android.app.Activity
-import android.content.Intent
-import android.os.Looper
 import android.support.design.widget.TabLayout
 import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.Toolbar
 import android.widget.TextView
+import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stubs.SheetsServer
 
 /**
@@ -26,21 +20,13 @@ class StartApp {
     @Test
     fun start() {
         SheetsServer.start()
-        val app = RuntimeEnvironment.getApplication()
-        val launch: Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        @Suppress("UNCHECKED_CAST")
-        val activityClass = Class.forName(launch.component!!.className) as Class<Activity>
-        val activity = Robolectric.buildActivity(activityClass, launch).setup().get()
-        val list = activity.findViewById<RecyclerView>(R.id.recycleView)
-        for (i in 1..100) {
-            if (list.adapter != null) break
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
-        println("Title: " + activity.findViewById<Toolbar>(R.id.toolbar).title)
-        val tabs = activity.findViewById<TabLayout>(R.id.tab_layout)
+        // the owner's flag document, as written in the Firestore console: the rating prompt is off
+        FirebaseFirestore.getInstance().collection("couponsnotifier").document("i3q8DLnWB37MmWKXq46k").set(mapOf("isSend" to false))
+        val main = startApp()
+        val list = main.findViewById<RecyclerView>(R.id.recycleView)!!
+        idleUntil { list.childCount > 0 }
+        println("Title: " + main.supportActionBar!!.title)
+        val tabs = main.findViewById<TabLayout>(R.id.tab_layout)!!
         println("Tabs: " + (0 until tabs.tabCount).joinToString(" | ") { tabs.getTabAt(it)!!.text!! })
         for (i in 0 until list.childCount) {
             val row = list.getChildAt(i)
