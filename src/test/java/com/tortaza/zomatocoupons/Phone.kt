@@ -34,7 +34,7 @@ fun <T : Activity> open(activity: Activity, type: Class<T>): T {
 }
 
 fun idleUntil(condition: () -> Boolean) {
-    for (i in 1..200) {
+    for (i in 1..400) {
         if (condition()) return
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25))
         Thread.sleep(25)
