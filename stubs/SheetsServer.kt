@@ -42,6 +42,7 @@ object SheetsServer {
     }
 
     private fun answer(exchange: HttpExchange, folder: File) {
+        // a path without "!" gets an empty range, which is refused below
         val (sheet, range) = (exchange.requestURI.path.substringAfter("/values/").split("!", limit = 2) + "")
         val file = File(folder, "$sheet.csv")
         val match = RANGE.matchEntire(range)
