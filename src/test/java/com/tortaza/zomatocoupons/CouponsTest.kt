@@ -49,6 +49,14 @@ class CouponsTest {
         return ShadowDialog.getLatestDialog() as AlertDialog
     }
 
+    private fun tapForDetail(position: Int): DetailActivity {
+        tap(list, position)
+        idleUntil { shadowOf(main).peekNextStartedActivity() != null }
+        return open(main, DetailActivity::class.java)
+    }
+
+    private fun rateUsResult() = main.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getString("rate_us_result", null)
+
     @Test
     fun listsAndCachesTheSheetsCoupons() {
         startWithCoupons()
@@ -61,9 +69,7 @@ class CouponsTest {
     fun tapWithThePromptOffOpensTheCoupon() {
         ratingPrompt(false)
         startWithCoupons()
-        tap(list, 1)
-        idleUntil { shadowOf(main).peekNextStartedActivity() != null }
-        val detail = open(main, DetailActivity::class.java)
+        val detail = tapForDetail(1)
         assertEquals("FREEDEL", detail.findViewById<TextView>(R.id.code).text.toString())
         assertEquals("No delivery fee on orders above 199", detail.findViewById<TextView>(R.id.description).text.toString())
     }
@@ -77,10 +83,8 @@ class CouponsTest {
         val store = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, store.action)
         assertEquals(Uri.parse("market://details?id=com.tortaza.zomatocoupons"), store.data)
-        assertEquals("yes", main.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getString("rate_us_result", null))
-        tap(list, 0)
-        idleUntil { shadowOf(main).peekNextStartedActivity() != null }
-        assertEquals("WELCOME50", (open(main, DetailActivity::class.java).findViewById<TextView>(R.id.code)).text.toString())
+        assertEquals("yes", rateUsResult())
+        assertEquals("WELCOME50", tapForDetail(0).findViewById<TextView>(R.id.code).text.toString())
     }
 
     @Test
@@ -91,7 +95,7 @@ class CouponsTest {
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
         idleUntil { !dialog.isShowing }
         assertNull(shadowOf(main).nextStartedActivity)
-        assertNull(main.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getString("rate_us_result", null))
+        assertNull(rateUsResult())
     }
 
     @Test
@@ -99,9 +103,7 @@ class CouponsTest {
         ratingPrompt(true)
         startWithCoupons()
         goOffline()
-        tap(list, 2)
-        idleUntil { shadowOf(main).peekNextStartedActivity() != null }
-        assertEquals("WEEKEND20", (open(main, DetailActivity::class.java).findViewById<TextView>(R.id.code)).text.toString())
+        assertEquals("WEEKEND20", tapForDetail(2).findViewById<TextView>(R.id.code).text.toString())
         ShadowToast.reset()
         startApp()
         assertEquals("Please check your internet connection.", ShadowToast.getTextOfLatestToast())
