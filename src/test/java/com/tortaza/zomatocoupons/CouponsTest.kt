@@ -39,9 +39,11 @@ class CouponsTest {
         idleUntil { list.childCount == 3 }
     }
 
-    private fun ratingPrompt(on: Boolean) {
-        FirebaseFirestore.getInstance().collection("couponsnotifier").document("i3q8DLnWB37MmWKXq46k").set(mapOf("isSend" to on))
+    private fun flagDocument(fields: Map<String, Any>) {
+        FirebaseFirestore.getInstance().collection("couponsnotifier").document("i3q8DLnWB37MmWKXq46k").set(fields)
     }
+
+    private fun ratingPrompt(on: Boolean) = flagDocument(mapOf("isSend" to on))
 
     private fun tapForDialog(): AlertDialog {
         tap(list, 0)
@@ -75,6 +77,13 @@ class CouponsTest {
     }
 
     @Test
+    fun aFlagDocumentWithoutTheFlagLetsTapsThrough() {
+        flagDocument(mapOf())
+        startWithCoupons()
+        assertEquals("WELCOME50", tapForDetail(0).findViewById<TextView>(R.id.code).text.toString())
+    }
+
+    @Test
     fun ratingPromptStoresYesAndOpensTheStoreThenLetsTapsThrough() {
         ratingPrompt(true)
         startWithCoupons()
@@ -85,6 +94,16 @@ class CouponsTest {
         assertEquals(Uri.parse("market://details?id=com.tortaza.zomatocoupons"), store.data)
         assertEquals("yes", rateUsResult())
         assertEquals("WELCOME50", tapForDetail(0).findViewById<TextView>(R.id.code).text.toString())
+    }
+
+    @Test
+    fun withNoStoreAppTheRatingPromptOpensTheStorePageInABrowser() {
+        ratingPrompt(true)
+        startWithCoupons()
+        onlyABrowserInstalled()
+        tapForDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { shadowOf(main).peekNextStartedActivity() != null }
+        assertEquals("https://play.google.com/store/apps/details?id=com.tortaza.zomatocoupons", shadowOf(main).nextStartedActivity.dataString)
     }
 
     @Test

@@ -1,9 +1,7 @@
 package com.tortaza.zomatocoupons
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
 import android.os.Looper
 import android.support.design.widget.NavigationView
 import android.support.design.widget.TabLayout
@@ -21,7 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.SheetsServer
 
@@ -69,11 +66,7 @@ class DrawerTest {
         assertEquals(Intent.ACTION_VIEW, moreApps.action)
         assertEquals("https://play.google.com/store/apps/developer?id=Sample+Developer", moreApps.dataString)
         // with no store app, only a browser takes the store page
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
-        val browser = ComponentName("com.example.browser", "com.example.browser.Browser")
-        shadowOf(main.packageManager).addActivityIfNotPresent(browser)
-        shadowOf(main.packageManager).addIntentFilterForActivity(browser,
-                IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("https") })
+        onlyABrowserInstalled()
         select(R.id.nav_rate_us)
         assertEquals("https://play.google.com/store/apps/details?id=com.tortaza.zomatocoupons", shadowOf(main).nextStartedActivity.dataString)
     }

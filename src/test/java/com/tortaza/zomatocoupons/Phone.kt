@@ -1,6 +1,9 @@
 package com.tortaza.zomatocoupons
 
 import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.os.SystemClock
@@ -54,6 +57,16 @@ fun tap(list: RecyclerView, position: Int) {
 
 fun pressBack(activity: Activity) {
     for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) activity.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+}
+
+//with no store app, only a browser takes https pages
+fun onlyABrowserInstalled() {
+    shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+    val browser = ComponentName("com.example.browser", "com.example.browser.Browser")
+    val packageManager = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+    packageManager.addActivityIfNotPresent(browser)
+    packageManager.addIntentFilterForActivity(browser,
+            IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("https") })
 }
 
 fun goOffline() {

@@ -18,12 +18,12 @@ import com.squareup.picasso.Picasso
 import java.io.File
 
 /**
- * The adapter copies ctx into a companion-level context, so the last adapter built sets it for
- * every instance.
+ * The adapter copies ctx into its own context, which it uses to open apps and store pages.
  */
 class AllAppsAdapter(private val itemsData: ArrayList<AppCard>?, ctx: Context) : RecyclerView.Adapter<AllAppsAdapter.ViewHolder>() {
     private lateinit var appLogo: ImageView
     internal var path: String? = null
+    private lateinit var context: Context
 
     init {
         context = ctx
@@ -62,10 +62,10 @@ class AllAppsAdapter(private val itemsData: ArrayList<AppCard>?, ctx: Context) :
             holder.installBtn.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     // getLaunchIntentForPackage returns null when the package has no launcher
-                    // activity.
+                    // activity, and then there is nothing to open.
                     var i: Intent? = context.getPackageManager()
                         .getLaunchIntentForPackage(card.url.replace("https://play.google.com/store/apps/details?id=",""))
-                    context.startActivity(i)
+                    if (i != null) context.startActivity(i)
 
                 }
             })
@@ -131,13 +131,6 @@ class AllAppsAdapter(private val itemsData: ArrayList<AppCard>?, ctx: Context) :
         return false
     }
 
-
-
-
-    companion object {
-        private lateinit var context: Context
-
-    }
 
 
 }

@@ -127,7 +127,7 @@ class AppsListFragment : Fragment(), MakeNetworkRequest.GetVolleyRequestCallback
 
     /**
      * Each row of "values" must hold at least three cells (indexes 0 to 2) or getString throws and
-     * the whole list is discarded.
+     * the whole list is discarded with the error toast.
      */
     private fun parseJSONAndPrepareList(response: JSONObject) {
         try {
@@ -151,7 +151,7 @@ class AppsListFragment : Fragment(), MakeNetworkRequest.GetVolleyRequestCallback
 
         } catch (e: Exception) {
             Log.d(TAG, "JSONException arrry " + e)
-            mProgressBar.visibility = View.GONE
+            onGetError(null)
         }
     }
 

@@ -178,10 +178,10 @@ class TabFragment1 : Fragment(), MakeNetworkRequest.GetVolleyRequestCallback {
                         if (task.isSuccessful) {
                             val document = task.result
                             val document2 = ""
-                            // Throws inside the listener if the document or its "isSend" field is
-                            // missing. toBoolean gives true only for "true" in any letter case, so
-                            // any other value opens the detail screen.
-                            bool_response = document!!["isSend"]!!.toString().toBoolean()
+                            // A missing document or "isSend" field reads as "null". toBoolean gives
+                            // true only for "true" in any letter case, so any other value opens the
+                            // detail screen.
+                            bool_response = document?.get("isSend").toString().toBoolean()
                             Log.d("TTRTTRT21", bool_response.toString())
                             Log.d("TTRTTRT2o", bool_response.toString())
                             // While the flag is on and nothing is stored under "rate_us_result",
@@ -250,8 +250,8 @@ class TabFragment1 : Fragment(), MakeNetworkRequest.GetVolleyRequestCallback {
 
     private fun parseJSONAndPrepareList(response: JSONObject) {
         try {
-            // Throws if the response has no "values" key. The catch then hides the progress bar,
-            // and the earlier list and cache stay unchanged.
+            // Throws if the response has no "values" key. The catch then hides the progress bar
+            // and shows the error toast, and the earlier list and cache stay unchanged.
             val json_jSONArray = response.getJSONArray("values")
             Log.d("HH1HHHIU", "JSON arrry $json_jSONArray")
             // The list is replaced before parsing. If a row fails, dataModel keeps only the rows
@@ -276,7 +276,7 @@ class TabFragment1 : Fragment(), MakeNetworkRequest.GetVolleyRequestCallback {
 
         } catch (e: Exception) {
             Log.d("TAGTUI", "JSONException arrry $e")
-            mProgressBar.visibility = View.GONE
+            onGetError(null)
         }
     }
 
@@ -302,7 +302,7 @@ class TabFragment1 : Fragment(), MakeNetworkRequest.GetVolleyRequestCallback {
                 startActivity(rateus)
             } catch (e: Exception) {
                 startActivity(Intent(Intent.ACTION_VIEW,
-                        Uri.parse("market://details?id=" + context!!.packageName)))
+                        Uri.parse("https://play.google.com/store/apps/details?id=" + context!!.packageName)))
             }
         }
         // Cancel stores nothing, so the dialog appears again on the next tap while the flag is on.
