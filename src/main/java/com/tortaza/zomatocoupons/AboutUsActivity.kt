@@ -34,13 +34,13 @@ class AboutUsActivity : AppCompatActivity() {
         adRequest = AdRequest.Builder().build()
         // The ad is requested whether or not there is a connection. Connectivity is checked only
         // once, at creation, and only decides whether the banner is shown.
-        adView!!.loadAd(adRequest)
+        adView.loadAd(adRequest)
 
         //Banner Ad
         if (ConnectionDetector.checkInternetConnection(this)) {
-            adView!!.visibility = View.VISIBLE
+            adView.visibility = View.VISIBLE
         } else {
-            adView!!.visibility = View.GONE
+            adView.visibility = View.GONE
         }
 
         //Floating Action Button
@@ -51,14 +51,14 @@ class AboutUsActivity : AppCompatActivity() {
 
         //Web View
         webView = findViewById(R.id.webView) as WebView
-        val webSettings = webView!!.settings
+        val webSettings = webView.settings
         webSettings.javaScriptEnabled = true
         // Returning true consumes the long press, so the page gets no default long-press handling
         // such as text selection.
         webView.setOnLongClickListener {
             true
         }
-        webView!!.loadUrl("file:///android_asset/about_us.html")
+        webView.loadUrl("file:///android_asset/about_us.html")
     }
 
     override fun onSupportNavigateUp(): Boolean {

@@ -23,7 +23,7 @@ import java.io.File
 class AllAppsAdapter(private val itemsData: ArrayList<AppCard>?, ctx: Context) : RecyclerView.Adapter<AllAppsAdapter.ViewHolder>() {
     private lateinit var appLogo: ImageView
     internal var path: String? = null
-    private lateinit var context: Context
+    private val context: Context
 
     init {
         context = ctx
@@ -44,7 +44,7 @@ class AllAppsAdapter(private val itemsData: ArrayList<AppCard>?, ctx: Context) :
         val card = itemsData!![position]
         holder.title.text = card.title
         if(card.thumbnail!=null && card.thumbnail!!.contains("https://")){
-            Picasso.with((context as Context?)).load(card.thumbnail).resize(300, 300)
+            Picasso.with(context).load(card.thumbnail).resize(300, 300)
                 .centerCrop()
                 .into(holder.thumbnail)
         }else{
