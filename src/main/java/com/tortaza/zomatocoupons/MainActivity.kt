@@ -32,7 +32,7 @@ class MainActivity : AppCompatActivity(),NavigationView.OnNavigationItemSelected
     private lateinit var tabFragment2: TabFragment2
     private lateinit var adapter: CustomPagerAdapter
     private lateinit var mAdView: AdView
-    private lateinit var adBRequest: AdRequest
+    private lateinit var adRequest: AdRequest
 
 
     //full-screen ad
@@ -57,15 +57,15 @@ class MainActivity : AppCompatActivity(),NavigationView.OnNavigationItemSelected
 
         //Banner Ad
         mAdView = findViewById(R.id.adView) as AdView
-        adBRequest = AdRequest.Builder().build()
-        mAdView.loadAd(adBRequest)
+        adRequest = AdRequest.Builder().build()
+        mAdView.loadAd(adRequest)
 
         //full screen ad
         mAdMobInterstitialAd = InterstitialAd(this)
         mAdMobInterstitialAd.adUnitId = getString(R.string.interstitial_full_screen)
         // The interstitial reuses the banner's request and is requested only here, so once shown
         // it is not loaded again during this activity.
-        mAdMobInterstitialAd.loadAd(adBRequest)
+        mAdMobInterstitialAd.loadAd(adRequest)
 
         viewPager!!.adapter = adapter
         tabLayout!!.setupWithViewPager(viewPager)
@@ -108,11 +108,11 @@ class MainActivity : AppCompatActivity(),NavigationView.OnNavigationItemSelected
         // Static reference held by TabFragment2; it stays null until that fragment has set it.
         // Back first steps through the page history and only falls through to normal handling when
         // there is none.
-        val valueWebView = TabFragment2.webView
-        if (valueWebView != null) {
+        val webView = TabFragment2.webView
+        if (webView != null) {
             if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-                if (valueWebView.canGoBack()) {
-                    valueWebView.goBack()
+                if (webView.canGoBack()) {
+                    webView.goBack()
                     return true
                 }
             }

@@ -63,9 +63,9 @@ class AllAppsAdapter(private val itemsData: ArrayList<AppCard>?, ctx: Context) :
                 override fun onClick(v: View) {
                     // getLaunchIntentForPackage returns null when the package has no launcher
                     // activity, and then there is nothing to open.
-                    var i: Intent? = context.getPackageManager()
+                    val launchIntent: Intent? = context.getPackageManager()
                         .getLaunchIntentForPackage(card.url.replace("https://play.google.com/store/apps/details?id=",""))
-                    if (i != null) context.startActivity(i)
+                    if (launchIntent != null) context.startActivity(launchIntent)
 
                 }
             })

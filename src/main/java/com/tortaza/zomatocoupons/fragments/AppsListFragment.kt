@@ -72,7 +72,7 @@ class AppsListFragment : Fragment(), MakeNetworkRequest.GetVolleyRequestCallback
                 for (item in data!!) {
                     // Each cached card gets its thumbnail replaced by a matching local file path
                     // when the file exists.
-                    this.getDonwloadedFile(item)
+                    this.getDownloadedFile(item)
                 }
                 mProgressBar.visibility = View.GONE
 
@@ -156,7 +156,7 @@ class AppsListFragment : Fragment(), MakeNetworkRequest.GetVolleyRequestCallback
     }
 
 
-    private fun getDonwloadedFile(appcard: AppCard) {
+    private fun getDownloadedFile(appcard: AppCard) {
         val dir = getDirectory()
         if (dir.exists()) {
             val files = dir.listFiles()

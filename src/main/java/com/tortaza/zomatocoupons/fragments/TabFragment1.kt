@@ -57,9 +57,9 @@ class TabFragment1 : Fragment(), MakeNetworkRequest.GetVolleyRequestCallback {
     var pref: SharedPreferences? = null
     private var editor: SharedPreferences.Editor? = null
     private var db: FirebaseFirestore? = null
-    var isNotify: DocumentReference? = null
-    var bool_response = false
-    private var adBRequest: AdRequest? = null
+    var notifierDocument: DocumentReference? = null
+    var isSend = false
+    private var adRequest: AdRequest? = null
     private var recyclerView: RecyclerView? = null
 
     override fun onAttach(context: Context?) {
@@ -79,10 +79,10 @@ class TabFragment1 : Fragment(), MakeNetworkRequest.GetVolleyRequestCallback {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view: View = inflater.inflate(R.layout.tab_fragment1, container, false)
         mProgressBar = view.findViewById<View>(R.id.progressBar) as ProgressBar
-        adBRequest = AdRequest.Builder().build()
+        adRequest = AdRequest.Builder().build()
         mAdMobInterstitialAd = InterstitialAd(context)
         mAdMobInterstitialAd!!.adUnitId = getString(R.string.interstitial_full_screen)
-        mAdMobInterstitialAd!!.loadAd(adBRequest)
+        mAdMobInterstitialAd!!.loadAd(adRequest)
         mAdMobInterstitialAd!!.adListener = object : AdListener() {
             override fun onAdLoaded() { // Code to be executed when an ad finishes loading.
             }
@@ -97,7 +97,7 @@ class TabFragment1 : Fragment(), MakeNetworkRequest.GetVolleyRequestCallback {
             override fun onAdClosed() { // Code to be executed when the interstitial ad is closed.
                 // Reload after every close, so the next even-position tap can find a loaded
                 // interstitial.
-                mAdMobInterstitialAd!!.loadAd(adBRequest)
+                mAdMobInterstitialAd!!.loadAd(adRequest)
             }
         }
 
@@ -145,7 +145,7 @@ class TabFragment1 : Fragment(), MakeNetworkRequest.GetVolleyRequestCallback {
         db = FirebaseFirestore.getInstance()
         // All installs read this one fixed document. Changing its "isSend" field switches the
         // rating prompt on or off without an app update.
-        isNotify = db!!.collection("couponsnotifier").document("i3q8DLnWB37MmWKXq46k")
+        notifierDocument = db!!.collection("couponsnotifier").document("i3q8DLnWB37MmWKXq46k")
 
         //set layout to recyclerview
         recyclerView = view.findViewById<View>(R.id.recycleView) as RecyclerView
@@ -174,24 +174,24 @@ class TabFragment1 : Fragment(), MakeNetworkRequest.GetVolleyRequestCallback {
                         mRewardedVideoAd!!.loadAd(resources.getString(R.string.video_ad), AdRequest.Builder().build())
                     }
                     /*Query For Notification Control */
-                    isNotify!!.get().addOnCompleteListener { task: Task<DocumentSnapshot> ->
+                    notifierDocument!!.get().addOnCompleteListener { task: Task<DocumentSnapshot> ->
                         if (task.isSuccessful) {
                             val document = task.result
                             val document2 = ""
                             // A missing document or "isSend" field reads as "null". toBoolean gives
                             // true only for "true" in any letter case, so any other value opens the
                             // detail screen.
-                            bool_response = document?.get("isSend").toString().toBoolean()
-                            Log.d("TTRTTRT21", bool_response.toString())
-                            Log.d("TTRTTRT2o", bool_response.toString())
+                            isSend = document?.get("isSend").toString().toBoolean()
+                            Log.d("TTRTTRT21", isSend.toString())
+                            Log.d("TTRTTRT2o", isSend.toString())
                             // While the flag is on and nothing is stored under "rate_us_result",
                             // the tap shows the rating dialog instead of opening the detail
                             // screen. Once the positive button stores "yes", later taps open it.
-                            if (bool_response) {
+                            if (isSend) {
                                 /*  checking if already user rate us */if (pref!!.getString("rate_us_result", null) == null) {
-                                    if (bool_response) {
+                                    if (isSend) {
                                         showRatingDialog()
-                                        Log.d("TTRTTRT2", bool_response.toString())
+                                        Log.d("TTRTTRT2", isSend.toString())
                                     }
                                 } else {
                                     // The detail screen opens 100 ms later, and the item is read
@@ -252,18 +252,18 @@ class TabFragment1 : Fragment(), MakeNetworkRequest.GetVolleyRequestCallback {
         try {
             // Throws if the response has no "values" key. The catch then hides the progress bar
             // and shows the error toast, and the earlier list and cache stay unchanged.
-            val json_jSONArray = response.getJSONArray("values")
-            Log.d("HH1HHHIU", "JSON arrry $json_jSONArray")
+            val jsonArray = response.getJSONArray("values")
+            Log.d("HH1HHHIU", "JSON arrry $jsonArray")
             // The list is replaced before parsing. If a row fails, dataModel keeps only the rows
             // before it, and the cache is not updated.
             dataModel = ArrayList()
-            for (i in 0 until json_jSONArray.length()) {
-                Log.d("HHHHHIUdg", "JSON arrry " + json_jSONArray.getJSONArray(i).getString(2))
-                Log.d("HHHHHIUd", "JSON arrry " + json_jSONArray.getJSONArray(i).getString(1))
+            for (i in 0 until jsonArray.length()) {
+                Log.d("HHHHHIUdg", "JSON arrry " + jsonArray.getJSONArray(i).getString(2))
+                Log.d("HHHHHIUd", "JSON arrry " + jsonArray.getJSONArray(i).getString(1))
                 Log.d("HHHHHIU", "JSON arrry 1")
                 // Each row must have at least five columns: 0 to 3 as strings and 4 as an int. A
                 // shorter row or a non-numeric column 4 throws into the catch.
-                dataModel!!.add(DataModel(json_jSONArray.getJSONArray(i).getString(0), json_jSONArray.getJSONArray(i).getString(1), json_jSONArray.getJSONArray(i).getString(2), R.drawable.zomato_icon, json_jSONArray.getJSONArray(i).getString(3), json_jSONArray.getJSONArray(i).getInt(4)))
+                dataModel!!.add(DataModel(jsonArray.getJSONArray(i).getString(0), jsonArray.getJSONArray(i).getString(1), jsonArray.getJSONArray(i).getString(2), R.drawable.zomato_icon, jsonArray.getJSONArray(i).getString(3), jsonArray.getJSONArray(i).getInt(4)))
             }
             // The cache is written before the adapter is set, so the next attach starts from this
             // list.
@@ -280,34 +280,34 @@ class TabFragment1 : Fragment(), MakeNetworkRequest.GetVolleyRequestCallback {
         }
     }
 
-    /*Rating Dailog*/
+    /*Rating Dialog*/
     fun showRatingDialog() {
-        val alertDailog = AlertDialog.Builder(context!!, R.style.AlertDialogTheme)
-        alertDailog.setTitle("Need pr0mo deals?")
-        alertDailog.setIcon(R.drawable.unlock_coupons)
-        alertDailog.setMessage("Kindly provide us 5* to get your lucky pr0m0 deal and enjoy the disc0unts.")
+        val alertDialog = AlertDialog.Builder(context!!, R.style.AlertDialogTheme)
+        alertDialog.setTitle("Need pr0mo deals?")
+        alertDialog.setIcon(R.drawable.unlock_coupons)
+        alertDialog.setMessage("Kindly provide us 5* to get your lucky pr0m0 deal and enjoy the disc0unts.")
         // Not cancelable, so only the two buttons close the dialog.
-        alertDailog.setCancelable(false)
+        alertDialog.setCancelable(false)
 
-        /*SET POSTIVE BUTTON*/alertDailog.setPositiveButton("L1keUs") { di, i ->
+        /*SET POSTIVE BUTTON*/alertDialog.setPositiveButton("L1keUs") { di, i ->
             editor!!.putString("rate_us_result", "yes")
             // commit writes synchronously, so the flag is stored before the store page opens.
             editor!!.commit()
-            val DetailPingBtn = Uri.parse("market://details?id=" + context!!.packageName)
-            val rateus = Intent(Intent.ACTION_VIEW, DetailPingBtn)
+            val marketUri = Uri.parse("market://details?id=" + context!!.packageName)
+            val rateUs = Intent(Intent.ACTION_VIEW, marketUri)
             // NO_HISTORY keeps the store page out of the back stack once the user leaves it.
-            rateus.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY or
+            rateUs.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY or
                     Intent.FLAG_ACTIVITY_MULTIPLE_TASK)
             try {
-                startActivity(rateus)
+                startActivity(rateUs)
             } catch (e: Exception) {
                 startActivity(Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id=" + context!!.packageName)))
             }
         }
         // Cancel stores nothing, so the dialog appears again on the next tap while the flag is on.
-        alertDailog.setNeutralButton("Cancel") { dialog, which -> dialog.dismiss() }
-        val alert = alertDailog.create()
+        alertDialog.setNeutralButton("Cancel") { dialog, which -> dialog.dismiss() }
+        val alert = alertDialog.create()
         alert.show()
     }
 }
