@@ -35,8 +35,7 @@ class AllAppsAdapter(private val itemsData: ArrayList<AppCard>?, ctx: Context) :
         // Inflating with a null parent means layout params from the root of app_card are not
         // applied.
         val v = LayoutInflater.from(parent.context).inflate(R.layout.app_card, null)
-        val holder = ViewHolder(v)
-        return holder
+        return ViewHolder(v)
 
     }
 

@@ -177,7 +177,6 @@ class TabFragment1 : Fragment(), MakeNetworkRequest.GetVolleyRequestCallback {
                     notifierDocument!!.get().addOnCompleteListener { task: Task<DocumentSnapshot> ->
                         if (task.isSuccessful) {
                             val document = task.result
-                            val document2 = ""
                             // A missing document or "isSend" field reads as "null". toBoolean gives
                             // true only for "true" in any letter case, so any other value opens the
                             // detail screen.
