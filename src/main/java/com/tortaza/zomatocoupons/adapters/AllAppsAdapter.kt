@@ -48,13 +48,13 @@ class AllAppsAdapter(private val itemsData: ArrayList<AppCard>?, ctx: Context) :
                 .into(holder.thumbnail)
         }else{
             // A null thumbnail that is not a URL throws here, because of the !! on card.thumbnail.
-            holder.thumbnail.setImageURI(Uri.fromFile(File(card.thumbnail!!)));
+            holder.thumbnail.setImageURI(Uri.fromFile(File(card.thumbnail!!)))
         }
         // The package name comes from stripping the Play Store details prefix from card.url; a url
         // in another form is checked as is.
         if (isAppInstalled(card.url.replace("https://play.google.com/store/apps/details?id=",""))) {
             // open app
-            holder.installBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            holder.installBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             holder.installBtn.text="Open"
             // Bound views are reused, so both branches set their own listener to replace the one
             // from an earlier item.

@@ -161,7 +161,8 @@ class TabFragment1 : Fragment(), MakeNetworkRequest.GetVolleyRequestCallback {
             override fun onItemClick(view: View, position: Int) {
                 Log.d("YTDVJFH", dataModel!![position].isFullScreen.toString())
 
-                /*Checking internet connection and showing fullscreen ad*/if (ConnectionDetector.checkInternetConnection(context!!)) {
+                /*Checking internet connection and showing fullscreen ad*/
+                if (ConnectionDetector.checkInternetConnection(context!!)) {
                     // Even positions show the interstitial only if one is already loaded. Odd
                     // positions request a rewarded video, which shows itself from
                     // onRewardedVideoAdLoaded. The tap goes on to the notification query either
@@ -187,7 +188,8 @@ class TabFragment1 : Fragment(), MakeNetworkRequest.GetVolleyRequestCallback {
                             // the tap shows the rating dialog instead of opening the detail
                             // screen. Once the positive button stores "yes", later taps open it.
                             if (isSend) {
-                                /*  checking if already user rate us */if (pref!!.getString("rate_us_result", null) == null) {
+                                /*  checking if already user rate us */
+                                if (pref!!.getString("rate_us_result", null) == null) {
                                     if (isSend) {
                                         showRatingDialog()
                                         Log.d("TTRTTRT2", isSend.toString())
@@ -226,7 +228,8 @@ class TabFragment1 : Fragment(), MakeNetworkRequest.GetVolleyRequestCallback {
             }
         }))
 
-        /*Network call*/if (ConnectionDetector.checkInternetConnection(context!!)) {
+        /*Network call*/
+        if (ConnectionDetector.checkInternetConnection(context!!)) {
             MakeNetworkRequest(context, "https://sheets.googleapis.com/v4/spreadsheets/YOUR_SPREADSHEET_ID/values/Zomato!A2:E?majorDimension=ROWS&fields=values&key=YOUR_API_KEY", this).sendRequest(MakeNetworkRequest.getRequestQueue())
         } else {
             Toast.makeText(context, "Please check your internet connection.", Toast.LENGTH_SHORT).show()
@@ -288,7 +291,8 @@ class TabFragment1 : Fragment(), MakeNetworkRequest.GetVolleyRequestCallback {
         // Not cancelable, so only the two buttons close the dialog.
         alertDialog.setCancelable(false)
 
-        /*SET POSTIVE BUTTON*/alertDialog.setPositiveButton("L1keUs") { di, i ->
+        /*SET POSTIVE BUTTON*/
+        alertDialog.setPositiveButton("L1keUs") { di, i ->
             editor!!.putString("rate_us_result", "yes")
             // commit writes synchronously, so the flag is stored before the store page opens.
             editor!!.commit()
