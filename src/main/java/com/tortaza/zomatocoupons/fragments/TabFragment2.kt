@@ -15,7 +15,7 @@ import com.tortaza.zomatocoupons.R
 class TabFragment2 : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.tab_fragment2, container, false) as WebView
+        val view = inflater.inflate(R.layout.web_page, container, false) as WebView
         view.webViewClient = WebViewClient()
         view.loadUrl(getString(R.string.more_coupons_url))
         webView = view
